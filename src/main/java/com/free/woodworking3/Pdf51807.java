@@ -131,12 +131,12 @@ public class Pdf51807 {
                     c.a alertDialog = new c.a(context);
                     alertDialog.a("Adobe Reader").a().b().a(new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
-                            if (bb.a()) {
-                                bb.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                            } else if (bb.b()) {
-                                bb.a(context, bb.a("com.adobe.reader"), "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                            if (StoreLinks.a()) {
+                                StoreLinks.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                            } else if (StoreLinks.b()) {
+                                StoreLinks.a(context, StoreLinks.a("com.adobe.reader"), "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
-                                bb.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                StoreLinks.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                             }
                         }
                     }).b(new DialogInterface.OnClickListener() {
