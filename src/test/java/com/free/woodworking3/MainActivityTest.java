@@ -101,17 +101,20 @@ public class MainActivityTest {
         Start.install("org.example.pdfviewer", "application/pdf");
         PrintStream err = System.err;
         System.setErr(new PrintStream(OutputStream.nullOutputStream())); // the plans log the missing asset
-        for (String name : new String[] {"", "Missing.pdf"}) {
-            for (String plan : PLANS) {
-                Object planClass = Class.forName("com.free.woodworking3." + plan.replace(".pdf", ""))
-                        .getConstructor().newInstance();
-                planClass.getClass().getMethod("runIntent", Context.class).invoke(planClass, naming(name));
-                assertNull(plan, shadowOf(activity).getNextStartedActivity());
-                assertNull(ShadowAlertDialog.getLatestAlertDialog());
-                assertFalse(new File(activity.getFilesDir(), "Missing.pdf").exists());
-                assertEquals(!name.isEmpty(), new File(activity.getFilesDir(), plan.replace(".pdf", "")).exists());
+        try {
+            for (String name : new String[] {"", "Missing.pdf"}) {
+                for (String plan : PLANS) {
+                    Object planClass = Class.forName("com.free.woodworking3." + plan.replace(".pdf", ""))
+                            .getConstructor().newInstance();
+                    planClass.getClass().getMethod("runIntent", Context.class).invoke(planClass, naming(name));
+                    assertNull(plan, shadowOf(activity).getNextStartedActivity());
+                    assertNull(ShadowAlertDialog.getLatestAlertDialog());
+                    assertFalse(new File(activity.getFilesDir(), "Missing.pdf").exists());
+                    assertEquals(!name.isEmpty(), new File(activity.getFilesDir(), plan.replace(".pdf", "")).exists());
+                }
             }
+        } finally {
+            System.setErr(err);
         }
-        System.setErr(err);
     }
 }

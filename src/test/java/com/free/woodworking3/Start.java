@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +109,7 @@ public class Start {
                 + " to=" + (to == null ? null : to.activityInfo.packageName));
         if ("content".equals(started.getData().getScheme())) {
             byte[] bytes = read(started);
-            String first = new BufferedReader(new java.io.StringReader(new String(bytes, "ISO-8859-1"))).readLine();
+            String first = new BufferedReader(new StringReader(new String(bytes, "ISO-8859-1"))).readLine();
             System.out.println("the viewer reads " + bytes.length + " bytes; first line: " + first);
         }
     }
