@@ -119,7 +119,7 @@ public class Pdf51809 {
 
     // Opens the PDF in Adobe Reader, or offers to install it from the matching store.
     void openUsingAdobe(final Context context, Uri path) {
-        if (context != null || path != null) {
+        if (context != null && path != null) {
             Intent intent = getBasePDFIntent(path);
             // With the package fixed, startActivity throws ActivityNotFoundException when that app
             // is absent, leading to the dialog.
@@ -154,7 +154,7 @@ public class Pdf51809 {
     }
 
     void openUsingGenericViewer(Context context, Uri path) {
-        if (context != null || path != null) {
+        if (context != null && path != null) {
             Intent intent = getDataAndTypePDFIntent(path);
             try {
                 context.startActivity(intent);

@@ -117,7 +117,7 @@ public class Pdf51811 {
 
     void openUsingAdobe(final Context ctx, Uri uri) {
 
-        if(ctx == null && uri == null)return;
+        if(ctx == null || uri == null)return;
 
         Intent adobeIntent = getBasePDFIntent(uri);
         // Restricting the intent to one package makes startActivity throw
@@ -170,7 +170,7 @@ public class Pdf51811 {
      * intent.
      */
     void openUsingGenericViewer(Context ctx, Uri uri) {
-        if(ctx == null && uri == null)return;
+        if(ctx == null || uri == null)return;
 
         Intent genericViewIntent = getDataAndTypePDFIntent(uri);
         try {

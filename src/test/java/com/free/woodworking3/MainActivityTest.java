@@ -117,4 +117,18 @@ public class MainActivityTest {
             System.setErr(err);
         }
     }
+
+    @Test
+    public void aNullContextOrUriOpensNothing() throws Exception {
+        Uri uri = Uri.parse("content://com.free.woodworking3/Pdf51803.pdf");
+        for (String plan : PLANS) {
+            Class<?> planClass = Class.forName("com.free.woodworking3." + plan.replace(".pdf", ""));
+            Object planObject = planClass.getConstructor().newInstance();
+            for (String open : new String[] {"openUsingGenericViewer", "openUsingAdobe"}) {
+                planClass.getDeclaredMethod(open, Context.class, Uri.class).invoke(planObject, null, uri);
+                planClass.getDeclaredMethod(open, Context.class, Uri.class).invoke(planObject, activity, null);
+                assertNull(plan + " " + open, shadowOf(activity).getNextStartedActivity());
+            }
+        }
+    }
 }
