@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,8 +126,9 @@ public class MainActivityTest {
             Class<?> planClass = Class.forName("com.free.woodworking3." + plan.replace(".pdf", ""));
             Object planObject = planClass.getConstructor().newInstance();
             for (String open : new String[] {"openUsingGenericViewer", "openUsingAdobe"}) {
-                planClass.getDeclaredMethod(open, Context.class, Uri.class).invoke(planObject, null, uri);
-                planClass.getDeclaredMethod(open, Context.class, Uri.class).invoke(planObject, activity, null);
+                Method method = planClass.getDeclaredMethod(open, Context.class, Uri.class);
+                method.invoke(planObject, null, uri);
+                method.invoke(planObject, activity, null);
                 assertNull(plan + " " + open, shadowOf(activity).getNextStartedActivity());
             }
         }
