@@ -175,7 +175,7 @@ public class Pdf51803 {
 			// The asset is copied to the files-directory root under its own asset name.
 			File aFile51803 = new File(context.getFilesDir(), aFileName51803);
 			if(createProviderFile(p_context, aFileName51803, aFile51803) == true){
-				Uri aUri51803 = FileProvider.a(p_context,"com.free.woodworking3",aFile51803);
+				Uri aUri51803 = FileProvider.getUriForFile(p_context,"com.free.woodworking3",aFile51803);
 				if(isMoreThanOnePDFReaderInstalled(p_context, aUri51803) == true){
 					openUsingGenericViewer(p_context, aUri51803);
 				}else{

@@ -175,7 +175,7 @@ public class Pdf51804 {
 			// The asset is copied to the files-directory root under its own asset name.
 			File aFile51804 = new File(context.getFilesDir(), aFileName51804);
 			if(createProviderFile(p_context, aFileName51804, aFile51804) == true){
-				Uri aUri51804 = FileProvider.a(p_context,"com.free.woodworking3",aFile51804);
+				Uri aUri51804 = FileProvider.getUriForFile(p_context,"com.free.woodworking3",aFile51804);
 				if(isMoreThanOnePDFReaderInstalled(p_context, aUri51804) == true){
 					openUsingGenericViewer(p_context, aUri51804);
 				}else{

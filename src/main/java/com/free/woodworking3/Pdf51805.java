@@ -175,7 +175,7 @@ public class Pdf51805 {
 			// The asset is copied to the files-directory root under its own asset name.
 			File aFile51805 = new File(context.getFilesDir(), aFileName51805);
 			if(createProviderFile(p_context, aFileName51805, aFile51805) == true){
-				Uri aUri51805 = FileProvider.a(p_context,"com.free.woodworking3",aFile51805);
+				Uri aUri51805 = FileProvider.getUriForFile(p_context,"com.free.woodworking3",aFile51805);
 				if(isMoreThanOnePDFReaderInstalled(p_context, aUri51805) == true){
 					openUsingGenericViewer(p_context, aUri51805);
 				}else{

@@ -175,7 +175,7 @@ public class Pdf51806 {
 			// The asset is copied to the files-directory root under its own asset name.
 			File aFile51806 = new File(context.getFilesDir(), aFileName51806);
 			if(createProviderFile(p_context, aFileName51806, aFile51806) == true){
-				Uri aUri51806 = FileProvider.a(p_context,"com.free.woodworking3",aFile51806);
+				Uri aUri51806 = FileProvider.getUriForFile(p_context,"com.free.woodworking3",aFile51806);
 				if(isMoreThanOnePDFReaderInstalled(p_context, aUri51806) == true){
 					openUsingGenericViewer(p_context, aUri51806);
 				}else{

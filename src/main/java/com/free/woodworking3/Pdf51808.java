@@ -174,7 +174,7 @@ public class Pdf51808 {
             // directory.
             File fileExtern = new File(context.getFilesDir(), fileName);
             if (createProviderFile(context, fileName, fileExtern)) {
-                Uri uri = FileProvider.a(context, "com.free.woodworking3", fileExtern);
+                Uri uri = FileProvider.getUriForFile(context, "com.free.woodworking3", fileExtern);
                 if (isMoreThanOnePDFReaderInstalled(context, uri)) {
                     openUsingGenericViewer(context, uri);
                 } else {

@@ -190,7 +190,7 @@ public class Pdf51812 {
                 File providerFile = new File(context.getFilesDir(), pdfFileName);
                 if(createProviderFile(context, pdfFileName, providerFile)) {
 
-                    Uri pdfName = FileProvider.a(context, "com.free.woodworking3", providerFile);
+                    Uri pdfName = FileProvider.getUriForFile(context, "com.free.woodworking3", providerFile);
 
                     if(isMoreThanOnePDFReaderInstalled(context, pdfName)) {
                         openUsingGenericViewer(context, pdfName);

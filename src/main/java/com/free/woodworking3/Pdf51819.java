@@ -174,7 +174,7 @@ public class Pdf51819 {
                 // getFilesDir().
                 boolean isFile = this.createProviderFile(context, assetFileName, providerFile);
                 if (isFile) {
-                    Uri providerUri = FileProvider.a(context, "com.free.woodworking3", providerFile);
+                    Uri providerUri = FileProvider.getUriForFile(context, "com.free.woodworking3", providerFile);
                     boolean isMultiple = this.isMoreThanOnePDFReaderInstalled(context, providerUri);
                     // Any resolving viewer means the generic intent; otherwise go straight to the
                     // reader launch.

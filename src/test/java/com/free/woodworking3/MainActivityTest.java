@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ public class MainActivityTest {
             "Pdf51816.pdf", "Pdf51817.pdf", "Pdf51818.pdf", "Pdf51819.pdf"};
 
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Start.forgetFileProviderRoots();
+    }
 
     private Intent tap(int plan) {
         shadowOf(activity.getListView()).performItemClick(plan);
@@ -55,7 +61,7 @@ public class MainActivityTest {
         for (int i = 0; i < PLANS.length; i++) {
             Intent intent = tap(i);
             assertEquals(PLANS[i], Intent.ACTION_VIEW, intent.getAction());
-            assertEquals(Uri.parse("content://com.free.woodworking3/" + PLANS[i]), intent.getData());
+            assertEquals(Uri.parse("content://com.free.woodworking3/plans/" + PLANS[i]), intent.getData());
             assertEquals("application/pdf", intent.getType());
             assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags());
             assertNull(intent.getPackage());
@@ -70,7 +76,7 @@ public class MainActivityTest {
         for (int i = 0; i < PLANS.length; i++) {
             Intent intent = tap(i);
             assertEquals(PLANS[i], "com.adobe.reader", intent.getPackage());
-            assertEquals(Uri.parse("content://com.free.woodworking3/" + PLANS[i]), intent.getData());
+            assertEquals(Uri.parse("content://com.free.woodworking3/plans/" + PLANS[i]), intent.getData());
             assertEquals("application/pdf", intent.getType());
         }
     }
@@ -121,7 +127,7 @@ public class MainActivityTest {
 
     @Test
     public void aNullContextOrUriOpensNothing() throws Exception {
-        Uri uri = Uri.parse("content://com.free.woodworking3/Pdf51803.pdf");
+        Uri uri = Uri.parse("content://com.free.woodworking3/plans/Pdf51803.pdf");
         for (String plan : PLANS) {
             Class<?> planClass = Class.forName("com.free.woodworking3." + plan.replace(".pdf", ""));
             Object planObject = planClass.getConstructor().newInstance();

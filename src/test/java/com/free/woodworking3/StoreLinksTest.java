@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowBuild;
 public class StoreLinksTest {
 
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Start.forgetFileProviderRoots();
+    }
 
     {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
