@@ -1,5 +1,6 @@
 package com.free.woodworking3;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -121,11 +121,11 @@ public class Pdf51805 {
 		} catch (ActivityNotFoundException e) {
 			// Adobe Reader is missing: offer to get it from the matching app store.
 			try {
-				c.a builder = new c.a(context);
-				builder.a("Adobe Reader")
-						.a()
-						.b()
-						.a(new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle("Adobe Reader")
+						.setIcon(android.R.drawable.ic_dialog_alert)
+						.setCancelable(true)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							// Only the first true check fires; each call gets a store-app link,
 							// then a web link.
 							public final void onClick(DialogInterface pvDialog,int pvI) {
@@ -138,12 +138,12 @@ public class Pdf51805 {
 									StoreLinks.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 								}
 							}
-						}).b(new DialogInterface.OnClickListener() {
+						}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 							public final void onClick(DialogInterface pvDialog,int pvI) {
 								pvDialog.cancel();
 							}
 						});
-				c vDialog = builder.c();
+				AlertDialog vDialog = builder.create();
 				vDialog.show();
 			} catch (ActivityNotFoundException pvE) {
 				Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

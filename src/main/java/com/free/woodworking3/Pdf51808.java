@@ -1,5 +1,6 @@
 package com.free.woodworking3;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -128,8 +128,9 @@ public class Pdf51808 {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 try {
-                    c.a alertDialog = new c.a(context);
-                    alertDialog.a("Adobe Reader").a().b().a(new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             if (StoreLinks.a()) {
                                 StoreLinks.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
@@ -139,12 +140,12 @@ public class Pdf51808 {
                                 StoreLinks.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                             }
                         }
-                    }).b(new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.cancel();
                         }
                     });
-                    alertDialog.c().show();
+                    builder.create().show();
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(context, R.string.market_not_installed, 0).show();
                 }

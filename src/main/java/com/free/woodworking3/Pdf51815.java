@@ -1,5 +1,6 @@
 package com.free.woodworking3;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -129,9 +130,9 @@ public class Pdf51815 {
             ctx.startActivity(adobeIntent);
         } catch (ActivityNotFoundException e) {
             try {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(ctx);
-                builder.a("Adobe Reader").a()
-                        .b().a(new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+                builder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert)
+                        .setCancelable(true).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 // pick the store that matches the device
@@ -149,13 +150,13 @@ public class Pdf51815 {
                                             "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
                             }
-                        }).b(new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                builder.c().show();
+                builder.create().show();
             } catch (ActivityNotFoundException ae) {
                 // Reached if building or showing the prompt throws ActivityNotFoundException. The
                 // user then sees only this short message.
