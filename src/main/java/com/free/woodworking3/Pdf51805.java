@@ -129,13 +129,13 @@ public class Pdf51805 {
 							// Only the first true check fires; each call gets a store-app link,
 							// then a web link.
 							public final void onClick(DialogInterface pvDialog,int pvI) {
-								if (StoreLinks.a()) {
-									StoreLinks.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-								} else if (StoreLinks.b()) {
-									String str = StoreLinks.a("com.adobe.reader");
-									StoreLinks.a(context, str, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+								if (StoreLinks.isAmazonDevice()) {
+									StoreLinks.open(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+								} else if (StoreLinks.isSamsungDevice()) {
+									String samsungLink = StoreLinks.samsungStoreLink("com.adobe.reader");
+									StoreLinks.open(context, samsungLink, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 								} else {
-									StoreLinks.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+									StoreLinks.open(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 								}
 							}
 						}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

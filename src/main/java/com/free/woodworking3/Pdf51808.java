@@ -132,12 +132,12 @@ public class Pdf51808 {
                     builder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
-                            if (StoreLinks.a()) {
-                                StoreLinks.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                            } else if (StoreLinks.b()) {
-                                StoreLinks.a(context, StoreLinks.a("com.adobe.reader"), "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                            if (StoreLinks.isAmazonDevice()) {
+                                StoreLinks.open(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                            } else if (StoreLinks.isSamsungDevice()) {
+                                StoreLinks.open(context, StoreLinks.samsungStoreLink("com.adobe.reader"), "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
-                                StoreLinks.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                StoreLinks.open(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                             }
                         }
                     }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

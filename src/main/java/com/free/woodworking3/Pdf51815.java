@@ -136,17 +136,17 @@ public class Pdf51815 {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 // pick the store that matches the device
-                                if(StoreLinks.a()) {
+                                if(StoreLinks.isAmazonDevice()) {
                                     // The first check that passes, in this order, picks the store.
                                     // The last branch is the default.
-                                    StoreLinks.a(ctx, "amzn://apps/android?p=com.adobe.reader",
+                                    StoreLinks.open(ctx, "amzn://apps/android?p=com.adobe.reader",
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                } else if(StoreLinks.b()) {
-                                    String samsungLink = StoreLinks.a("com.adobe.reader");
-                                    StoreLinks.a(ctx, samsungLink,
+                                } else if(StoreLinks.isSamsungDevice()) {
+                                    String samsungLink = StoreLinks.samsungStoreLink("com.adobe.reader");
+                                    StoreLinks.open(ctx, samsungLink,
                                             "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
-                                    StoreLinks.a(ctx, "market://details?id=com.adobe.reader",
+                                    StoreLinks.open(ctx, "market://details?id=com.adobe.reader",
                                             "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
                             }

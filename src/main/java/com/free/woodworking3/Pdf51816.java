@@ -55,14 +55,14 @@ public class Pdf51816 {
                     @Override
                     public final void onClick(DialogInterface dialog, int id) {
                         // open the reader's page in the store this build targets
-                        if (StoreLinks.a()) {
-                            StoreLinks.a(context, "amzn://apps/android?p=com.adobe.reader",
+                        if (StoreLinks.isAmazonDevice()) {
+                            StoreLinks.open(context, "amzn://apps/android?p=com.adobe.reader",
                                     "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                        } else if (StoreLinks.b()) {
-                            String url = StoreLinks.a("com.adobe.reader");
-                            StoreLinks.a(context, url, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                        } else if (StoreLinks.isSamsungDevice()) {
+                            String url = StoreLinks.samsungStoreLink("com.adobe.reader");
+                            StoreLinks.open(context, url, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                         } else {
-                            StoreLinks.a(context, "market://details?id=com.adobe.reader",
+                            StoreLinks.open(context, "market://details?id=com.adobe.reader",
                                     "https://play.google.com/store/apps/details?id=com.adobe.reader");
                         }
                     }

@@ -13,22 +13,22 @@ final class StoreLinks {
     }
 
     // True on an Amazon device.
-    static boolean a() {
+    static boolean isAmazonDevice() {
         return "Amazon".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     // True on a Samsung device.
-    static boolean b() {
+    static boolean isSamsungDevice() {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     // The Samsung store's link to the given package.
-    static String a(String packageName) {
+    static String samsungStoreLink(String packageName) {
         return "samsungapps://ProductDetail/" + packageName;
     }
 
     // Opens the store app's link, or the web link when no app takes the first.
-    static void a(Context context, String appLink, String webLink) {
+    static void open(Context context, String appLink, String webLink) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLink)));
         } catch (ActivityNotFoundException e) {
