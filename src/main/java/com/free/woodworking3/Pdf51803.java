@@ -96,7 +96,7 @@ public class Pdf51803 {
 		return vIntent;
 	}
 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+	boolean isPDFReaderInstalled(Context context, Uri uri) {
 		boolean result = false;
 		if (context != null) {
 			Intent pdfIntent = getBasePDFIntent(uri);
@@ -176,7 +176,7 @@ public class Pdf51803 {
 			File aFile51803 = new File(context.getFilesDir(), aFileName51803);
 			if(createProviderFile(p_context, aFileName51803, aFile51803) == true){
 				Uri aUri51803 = FileProvider.getUriForFile(p_context,"com.free.woodworking3",aFile51803);
-				if(isMoreThanOnePDFReaderInstalled(p_context, aUri51803) == true){
+				if(isPDFReaderInstalled(p_context, aUri51803) == true){
 					openUsingGenericViewer(p_context, aUri51803);
 				}else{
 					openUsingAdobe(p_context, aUri51803);

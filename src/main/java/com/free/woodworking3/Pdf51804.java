@@ -96,7 +96,7 @@ public class Pdf51804 {
 		return vIntent;
 	}
 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+	boolean isPDFReaderInstalled(Context context, Uri uri) {
 		boolean result = false;
 		if (context != null) {
 			Intent pdfIntent = getBasePDFIntent(uri);
@@ -176,7 +176,7 @@ public class Pdf51804 {
 			File aFile51804 = new File(context.getFilesDir(), aFileName51804);
 			if(createProviderFile(p_context, aFileName51804, aFile51804) == true){
 				Uri aUri51804 = FileProvider.getUriForFile(p_context,"com.free.woodworking3",aFile51804);
-				if(isMoreThanOnePDFReaderInstalled(p_context, aUri51804) == true){
+				if(isPDFReaderInstalled(p_context, aUri51804) == true){
 					openUsingGenericViewer(p_context, aUri51804);
 				}else{
 					openUsingAdobe(p_context, aUri51804);

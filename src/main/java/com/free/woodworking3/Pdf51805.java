@@ -96,7 +96,7 @@ public class Pdf51805 {
 		return vIntent;
 	}
 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+	boolean isPDFReaderInstalled(Context context, Uri uri) {
 		boolean result = false;
 		if (context != null) {
 			Intent pdfIntent = getBasePDFIntent(uri);
@@ -176,7 +176,7 @@ public class Pdf51805 {
 			File aFile51805 = new File(context.getFilesDir(), aFileName51805);
 			if(createProviderFile(p_context, aFileName51805, aFile51805) == true){
 				Uri aUri51805 = FileProvider.getUriForFile(p_context,"com.free.woodworking3",aFile51805);
-				if(isMoreThanOnePDFReaderInstalled(p_context, aUri51805) == true){
+				if(isPDFReaderInstalled(p_context, aUri51805) == true){
 					openUsingGenericViewer(p_context, aUri51805);
 				}else{
 					openUsingAdobe(p_context, aUri51805);

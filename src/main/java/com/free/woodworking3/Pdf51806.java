@@ -96,7 +96,7 @@ public class Pdf51806 {
 		return vIntent;
 	}
 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+	boolean isPDFReaderInstalled(Context context, Uri uri) {
 		boolean result = false;
 		if (context != null) {
 			Intent pdfIntent = getBasePDFIntent(uri);
@@ -176,7 +176,7 @@ public class Pdf51806 {
 			File aFile51806 = new File(context.getFilesDir(), aFileName51806);
 			if(createProviderFile(p_context, aFileName51806, aFile51806) == true){
 				Uri aUri51806 = FileProvider.getUriForFile(p_context,"com.free.woodworking3",aFile51806);
-				if(isMoreThanOnePDFReaderInstalled(p_context, aUri51806) == true){
+				if(isPDFReaderInstalled(p_context, aUri51806) == true){
 					openUsingGenericViewer(p_context, aUri51806);
 				}else{
 					openUsingAdobe(p_context, aUri51806);

@@ -103,7 +103,7 @@ public class Pdf51807 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri path) {
+    boolean isPDFReaderInstalled(Context context, Uri path) {
         boolean z = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(path);
@@ -176,7 +176,7 @@ public class Pdf51807 {
             File fileExtern = new File(context.getFilesDir(), fileName);
             if (createProviderFile(context, fileName, fileExtern)) {
                 Uri uri = FileProvider.getUriForFile(context, "com.free.woodworking3", fileExtern);
-                if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+                if (isPDFReaderInstalled(context, uri)) {
                     openUsingGenericViewer(context, uri);
                 } else {
                     openUsingAdobe(context, uri);

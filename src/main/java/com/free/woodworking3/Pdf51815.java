@@ -106,7 +106,7 @@ public class Pdf51815 {
      * context. MATCH_DEFAULT_ONLY keeps only activities declaring CATEGORY_DEFAULT, which implicit
      * startActivity requires.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context ctx, Uri uri) {
+    boolean isPDFReaderInstalled(Context ctx, Uri uri) {
         boolean result=false;
         if (ctx != null) {
             Intent basePDFIntent = getBasePDFIntent(uri);
@@ -193,7 +193,7 @@ public class Pdf51815 {
 
                     Uri pdfName = FileProvider.getUriForFile(context, "com.free.woodworking3", providerFile);
 
-                    if(isMoreThanOnePDFReaderInstalled(context, pdfName)) {
+                    if(isPDFReaderInstalled(context, pdfName)) {
                         openUsingGenericViewer(context, pdfName);
                     } else {
                         openUsingAdobe(context, pdfName);

@@ -80,7 +80,7 @@ public class Pdf51817 {
         uri.toString();
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         if (context != null) {
             Intent targetIntent = getBasePDFIntent(uri);
 
@@ -177,10 +177,10 @@ public class Pdf51817 {
                 boolean isFile = this.createProviderFile(context, assetFileName, providerFile);
                 if (isFile) {
                     Uri providerUri = FileProvider.getUriForFile(context, "com.free.woodworking3", providerFile);
-                    boolean isMultiple = this.isMoreThanOnePDFReaderInstalled(context, providerUri);
+                    boolean isReaderInstalled = this.isPDFReaderInstalled(context, providerUri);
                     // Any resolving viewer means the generic intent; otherwise go straight to the
                     // reader launch.
-                    if (isMultiple) {
+                    if (isReaderInstalled) {
                         this.openUsingGenericViewer(context, providerUri);
                     } else {
                         this.openUsingAdobe(context, providerUri);
