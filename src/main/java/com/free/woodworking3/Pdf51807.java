@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -96,9 +97,9 @@ public class Pdf51807 {
     private Intent getDataAndTypePDFIntent(Uri path) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(path, "application/pdf");
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the content URI; setFlags
+        // The read grant lets the viewer read the content URI; setFlags
         // replaces earlier flags.
-        intent.setFlags(1);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addCategory("android.intent.category.DEFAULT");
         return intent;
     }
@@ -107,9 +108,9 @@ public class Pdf51807 {
         boolean z = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(path);
-            // 65536 is MATCH_DEFAULT_ONLY. True when at least one activity matches; false for a
+            // True when at least one activity matches; false for a
             // null context.
-            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 65536);
+            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (!(list == null || list.isEmpty())) {
                 z = true;
             }
@@ -147,7 +148,7 @@ public class Pdf51807 {
                     });
                     builder.create().show();
                 } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(context, R.string.market_not_installed, 0).show();
+                    Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }
             }
             path.toString();
