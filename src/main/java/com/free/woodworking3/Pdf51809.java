@@ -50,7 +50,7 @@ public class Pdf51809 {
     }
 
     // Copies the named asset into the given file, replacing any existing one.
-    private boolean createProviderFile(Context context, String AssetsMoneyName, File fileString) {
+    private boolean createProviderFile(Context context, String assetName, File fileString) {
         boolean bool;
         if (fileString.exists()) {
             fileString.delete();
@@ -58,7 +58,7 @@ public class Pdf51809 {
         InputStream in = null;
         OutputStream out = null;
         try {
-            in = context.getAssets().open(AssetsMoneyName);
+            in = context.getAssets().open(assetName);
             out = new FileOutputStream(fileString);
             byte[] buffer = new byte[1024];
             while (true) {
